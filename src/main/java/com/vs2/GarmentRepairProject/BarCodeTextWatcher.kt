@@ -1,0 +1,50 @@
+package com.vs2.GarmentRepairProject
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.EditText
+
+class BarCodeTextWatcher(etcard: EditText) : TextWatcher {
+
+    private var etCard: EditText = etcard
+
+    override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+
+    private var isDelete = false
+    /**
+     * before is the count of characters replaced, so any edit that removes or overwrites text
+     * counts as a delete, not only backspace.
+     */
+    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+        // 如果before不为0的话，说明是删除动作
+        isDelete = before != 0
+    }
+
+    override fun afterTextChanged(s: Editable) {
+        // 将s保存成String格式
+        val editString = s.toString()
+        // 统计字符串长度，其实源文中有Length属性，可以直接获得
+        var length = editString.length
+        // 把输入保存成文字
+        val stringBuilder = StringBuilder()
+        stringBuilder.append(editString)
+        // 判断输入是否为5的倍数（即第5位），首次进入方法时，由于length为0，所以不会满足，当输入第五位，则可以进入判断
+        if (length > 0 && length % 5 == 0) {
+            // 取最后一个字符的位置
+            length -= 1
+            // 判断是否为删除动作（只有删除动作才为ture）
+            if (isDelete) {
+                // StringBuilder可以直接根据位置删除(此删除仅删除空格)
+                stringBuilder.deleteCharAt(length)
+            } else {
+                // 不是删除动作就在最后一个字符前插入空格
+                stringBuilder.insert(length, " ")
+            }
+            // 将规范的数据（即加入空格的数据以String形式返回出去）
+            etCard.setText(stringBuilder)
+            // 在调用setText后，光标会自动跳到文字起始位置，所以要将光标移到尾部
+            etCard.setSelection(etCard.text.length)
+        }
+    }
+
+}
