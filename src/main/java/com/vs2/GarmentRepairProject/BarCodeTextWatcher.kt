@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.widget.EditText
 
-class BarCodeTextWatcher(etcard: EditText) : TextWatcher {
+open class BarCodeTextWatcher(etcard: EditText) : TextWatcher {
 
     private var etCard: EditText = etcard
 

@@ -154,7 +154,7 @@ class EnterInfoFragment : Fragment() {
             override fun afterTextChanged(s: Editable) {
                 super.afterTextChanged(s)
                 infoChanged = true
-                barCode = s.toString()
+                barCode = barCodeEditText.text.toString()
                 updateDoneButton()
             }
         }

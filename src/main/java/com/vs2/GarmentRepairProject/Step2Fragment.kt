@@ -201,9 +201,9 @@ class Step2Fragment : Fragment() {
         when (uiModeNightMask) {
             Configuration.UI_MODE_NIGHT_NO -> {
                 println("IS NOT NIGHT MODE");
-                this.selectIssueButton.setBackgroundColor(WhiteLabelConfiguration.getColorPrimaryLight());
-                this.selectImageButton.setBackgroundColor(WhiteLabelConfiguration.getColorPrimaryLight());
-                this.step2BackgroundView.setBackgroundColor(WhiteLabelConfiguration.getColorPrimaryLight());
+                this.selectIssueButton.setBackgroundColor(WhiteLabelConfiguration.colorPrimaryLight);
+                this.selectImageButton.setBackgroundColor(WhiteLabelConfiguration.colorPrimaryLight);
+                this.step2BackgroundView.setBackgroundColor(WhiteLabelConfiguration.colorPrimaryLight);
                 // One drawable is shared by all three step containers, so a change to its paint
                 // affects all three.
                 val myDrawable = ShapeDrawable(OvalShape());
@@ -212,22 +212,22 @@ class Step2Fragment : Fragment() {
                 shapePaint.setAntiAlias(true);
                 // setFlags replaces every paint flag with ANTI_ALIAS_FLAG alone.
                 shapePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-                shapePaint.setColor(WhiteLabelConfiguration.getColorSecondaryLight());
+                shapePaint.setColor(WhiteLabelConfiguration.colorSecondaryLight);
                 this.step1ContainerView2.setBackground(myDrawable);
                 this.step2ContainerView2.setBackground(myDrawable);
                 this.step3ContainerView2.setBackground(myDrawable);
             }
             Configuration.UI_MODE_NIGHT_YES -> {
                 println("IS NIGHT MODE");
-                this.selectIssueButton.setBackgroundColor(WhiteLabelConfiguration.getColorPrimaryDark());
-                this.selectImageButton.setBackgroundColor(WhiteLabelConfiguration.getColorPrimaryDark());
-                this.step2BackgroundView.setBackgroundColor(WhiteLabelConfiguration.getColorPrimaryDark());
+                this.selectIssueButton.setBackgroundColor(WhiteLabelConfiguration.colorPrimaryDark);
+                this.selectImageButton.setBackgroundColor(WhiteLabelConfiguration.colorPrimaryDark);
+                this.step2BackgroundView.setBackgroundColor(WhiteLabelConfiguration.colorPrimaryDark);
                 val myDrawable = ShapeDrawable(OvalShape())
                 val shapePaint = myDrawable.getPaint();
                 shapePaint.setStyle(Paint.Style.FILL);
                 shapePaint.setAntiAlias(true);
                 shapePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-                shapePaint.setColor(WhiteLabelConfiguration.getColorSecondaryDark());
+                shapePaint.setColor(WhiteLabelConfiguration.colorSecondaryDark);
                 this.step1ContainerView2.setBackground(myDrawable);
                 this.step2ContainerView2.setBackground(myDrawable);
                 this.step3ContainerView2.setBackground(myDrawable);

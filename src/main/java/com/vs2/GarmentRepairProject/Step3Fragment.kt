@@ -121,9 +121,9 @@ class Step3Fragment : Fragment() {
         if (GarmentSubmission.barCodeScanned != null) {
             // A scanned barcode takes precedence over an entered one. If both are null, the text
             // keeps whatever the layout sets.
-            reviewBarCodeValue.text = asBarCode(GarmentSubmission.barCodeScanned!!)
+            reviewBarCodeValue.text = GarmentSubmission.barCodeScanned!!.asBarCode()
         } else if (GarmentSubmission.barCodeEntered != null) {
-            reviewBarCodeValue.text = asBarCode(GarmentSubmission.barCodeEntered!!)
+            reviewBarCodeValue.text = GarmentSubmission.barCodeEntered!!.asBarCode()
         }
 
         reviewIssueValue.text = GarmentSubmission.issue
