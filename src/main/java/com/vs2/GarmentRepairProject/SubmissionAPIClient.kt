@@ -14,9 +14,9 @@ object SubmissionAPIClient {
     fun submit(submission: GarmentSubmission, callback: (Boolean) -> Unit) {
         println("SubmissionAPIClient submit")
         // Retrofit requires the base URL to end in "/"; the service's relative path "repair/" is
-        // appended after it.
+        // appended after it. The system property "garment.api.url" points it elsewhere.
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://garment-api.example/default/garment/")
+            .baseUrl(System.getProperty("garment.api.url", "https://garment-api.example/default/garment/"))
             .build()
 
         val service = retrofit.create(SubmissionAPIService::class.java)
