@@ -56,6 +56,7 @@ class MainActivityTest {
         val barCode = app.findViewById<EditText>(R.id.barCodeEditText)
         "1234567890123".forEach { barCode.text.append(it) }
         assertEquals("1234 5678 9012 3", barCode.text.toString())
+        assertEquals(app.getString(R.string.enter_info_feedback_wrong_length), app.text(R.id.enterInfoFeedbackTextView))
         barCode.text.delete(barCode.length() - 1, barCode.length())
         assertEquals("1234 5678 9012", barCode.text.toString())
         assertEquals(app.getString(R.string.enter_info_feedback_company_name), app.text(R.id.enterInfoFeedbackTextView))
