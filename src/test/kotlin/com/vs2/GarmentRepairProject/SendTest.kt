@@ -1,6 +1,5 @@
 package com.vs2.GarmentRepairProject
 
-import android.view.KeyEvent
 import android.widget.ImageView
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
