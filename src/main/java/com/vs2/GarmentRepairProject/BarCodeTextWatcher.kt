@@ -12,12 +12,13 @@ open class BarCodeTextWatcher(etcard: EditText) : TextWatcher {
 
     private var isDelete = false
     /**
-     * before is the count of characters replaced, so any edit that removes or overwrites text
-     * counts as a delete, not only backspace.
+     * before is the count of characters replaced and count the count put in their place, so only
+     * an edit that leaves fewer characters counts as a delete. A keyboard that re-sends its
+     * composing text replaces characters on every keystroke.
      */
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-        // 如果before不为0的话，说明是删除动作
-        isDelete = before != 0
+        // 如果替换后的字符比之前少，说明是删除动作
+        isDelete = count < before
     }
 
     override fun afterTextChanged(s: Editable) {
@@ -29,7 +30,8 @@ open class BarCodeTextWatcher(etcard: EditText) : TextWatcher {
         val stringBuilder = StringBuilder()
         stringBuilder.append(editString)
         // 判断输入是否为5的倍数（即第5位），首次进入方法时，由于length为0，所以不会满足，当输入第五位，则可以进入判断
-        if (length > 0 && length % 5 == 0) {
+        // 删除时只有最后一个字符是空格才处理，在中间删除不会删掉最后的数字
+        if (length > 0 && length % 5 == 0 && (!isDelete || editString[length - 1] == ' ')) {
             // 取最后一个字符的位置
             length -= 1
             // 判断是否为删除动作（只有删除动作才为ture）

@@ -67,6 +67,12 @@ class RulesTest {
         field.text.delete(6, 7)
         field.text.delete(5, 6)
         assertEquals("1234", field.text.toString())
+        // a keyboard that re-sends its composing text replaces "1234" with "12345"
+        field.text.replace(0, 4, "12345")
+        assertEquals("1234 5", field.text.toString())
+        "6789".forEach { field.text.append(it) }
+        field.text.delete(1, 2)
+        assertEquals("middle delete keeps the last digit", "134 5678 9", field.text.toString())
     }
 
     @Test
