@@ -329,7 +329,7 @@ class Step2Fragment : Fragment() {
             println("This device has a camera!");
 
             // The capture intent is only built when the device reports some camera.
-            val captureImageAction: Intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE_SECURE);
+            val captureImageAction: Intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
             filePhoto = getPhotoFile()
             // With EXTRA_OUTPUT the camera writes the full-size image to filePhoto. The returned

@@ -41,11 +41,11 @@ class CameraTest {
         val packageManager = shadowOf(app.packageManager)
         packageManager.setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
         val camera = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "camera.Capture" } }
-        packageManager.addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE_SECURE), camera)
+        packageManager.addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera)
 
         app.click(R.id.selectImageButton)
         val capture = shadowOf(app).nextStartedActivityForResult.intent
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE_SECURE, capture.action)
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
 
         // the camera app's stand-in: a 1200x900 JPEG taken with the phone turned, written to EXTRA_OUTPUT
         val taken = File.createTempFile("taken", ".jpg")
