@@ -143,7 +143,8 @@ class Step1Fragment : Fragment() {
                     GarmentSubmission.barCodeEntered = resultEntered
                     // After a short delay, navigate to EnterInfoFragment
                     Handler(Looper.getMainLooper()).postDelayed({
-                        findNavController().navigate(R.id.action_FirstFragment_to_EnterInfoFragment)
+                        // Not if the user has left this screen in the meantime
+                        if (isAdded) findNavController().navigate(R.id.action_FirstFragment_to_EnterInfoFragment)
                     }, 750) // Delay in milliseconds
                 }
                 else {
@@ -155,7 +156,8 @@ class Step1Fragment : Fragment() {
                     if(canGoToStep2()) {
                         // After a short delay, navigate to SecondFragment
                         Handler(Looper.getMainLooper()).postDelayed({
-                            findNavController().navigate(R.id.action_FirstFragment_to_SecondFragment)
+                            // Not if the user has left this screen in the meantime
+                            if (isAdded) findNavController().navigate(R.id.action_FirstFragment_to_SecondFragment)
                         }, 750) // Delay in milliseconds
                     }
                 }
@@ -171,7 +173,8 @@ class Step1Fragment : Fragment() {
             if(canGoToStep2()) {
                 // After a short delay, navigate to SecondFragment
                 Handler(Looper.getMainLooper()).postDelayed({
-                    findNavController().navigate(R.id.action_FirstFragment_to_SecondFragment)
+                    // Not if the user has left this screen in the meantime
+                    if (isAdded) findNavController().navigate(R.id.action_FirstFragment_to_SecondFragment)
                 }, 750) // Delay in milliseconds
             }
         }

@@ -275,7 +275,8 @@ class Step2Fragment : Fragment() {
                 // Auto-advance happens only once both a photo and a valid issue exist. Navigation
                 // is posted 750 ms later on the main looper rather than done immediately.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    findNavController()
+                    // Not if the user has left this screen in the meantime
+                    if (isAdded) findNavController()
                         .navigate(R.id.action_SecondFragment_to_ThirdFragment);
                 }, 750);
             }
@@ -408,7 +409,8 @@ class Step2Fragment : Fragment() {
 
             if (canGoToStep3()) {
                 Handler(Looper.getMainLooper()).postDelayed({
-                    findNavController()
+                    // Not if the user has left this screen in the meantime
+                    if (isAdded) findNavController()
                         .navigate(R.id.action_SecondFragment_to_ThirdFragment);
                 }, 750);
             }

@@ -2,6 +2,7 @@ package com.vs2.GarmentRepairProject
 
 import android.app.AlertDialog
 import android.widget.EditText
+import androidx.core.os.bundleOf
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -77,6 +78,16 @@ class MainActivityTest {
         assertEquals("Acme", GarmentSubmission.companyName)
         assertEquals("ann@acme.example", GarmentSubmission.contactEmailAddress)
         assertEquals("(212) 555-1234", GarmentSubmission.contactPhone)
+        idleLater()
+        assertEquals(R.id.SecondFragment, app.destination())
+    }
+
+    @Test
+    fun nextBeforeTheDelayedMoveStaysOnStep2() {
+        prefs().edit().putString("prefName", "Ann").commit()
+        val app = launch()
+        app.navHost().childFragmentManager.setFragmentResult("barCodeScanned", bundleOf("barCodeScanned" to "123456789012"))
+        app.click(R.id.step1ButtonNext)
         idleLater()
         assertEquals(R.id.SecondFragment, app.destination())
     }
