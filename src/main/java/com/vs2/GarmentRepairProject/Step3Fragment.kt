@@ -237,6 +237,8 @@ class Step3Fragment : Fragment() {
             step3ButtonSend.setTextColor(Color.GRAY)
 
             SubmissionAPIClient.submit(GarmentSubmission, { isSuccessful: Boolean ->
+                // The user may have left this screen while the request ran
+                if (!isAdded) return@submit
                 if (isSuccessful) {
                     // Navigate to confirmation screen
                     findNavController().navigate(R.id.action_ThirdFragment_to_ConfirmationFragment)

@@ -21,8 +21,13 @@ import java.util.concurrent.TimeUnit
 class SendTest {
     private val server = MockWebServer()
 
+    /** What would crash the app: the request runs in a coroutine, whose failures end here. */
+    @Volatile
+    private var crash: Throwable? = null
+
     @Before
     fun start() {
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
         GarmentSubmission.reset()
         server.start()
         System.setProperty("garment.api.url", server.url("/default/garment/").toString())
@@ -32,6 +37,8 @@ class SendTest {
     fun stop() {
         System.clearProperty("garment.api.url")
         server.shutdown()
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        assertNull(crash)
     }
 
     /** Step 3 with a scanned code and an issue, Send pressed; returns once the reply is handled. */
@@ -47,13 +54,16 @@ class SendTest {
         val garment = JSONObject(request.body.readUtf8()).getJSONObject("garment")
         assertEquals("Ann", garment.getString("name"))
         assertEquals("123456789012", garment.getString("barcode"))
+        return app.apply { awaitReply() }
+    }
+
+    private fun MainActivity.awaitReply() {
         val until = System.currentTimeMillis() + 10_000
-        while (app.destination() == R.id.ThirdFragment && !app.button(R.id.step3ButtonSend).isEnabled
+        while (destination() == R.id.ThirdFragment && !button(R.id.step3ButtonSend).isEnabled
             && System.currentTimeMillis() < until) {
             Thread.sleep(20)
             idle()
         }
-        return app
     }
 
     @Test
@@ -63,12 +73,42 @@ class SendTest {
     }
 
     @Test
-    fun serverErrorShowsToastAndStaysOnStep3() {
+    fun successWithoutJsonReachesConfirmation() {
+        for (reply in listOf(MockResponse().setResponseCode(204), MockResponse().setBody("<p>saved</p>"))) {
+            assertEquals(R.id.ConfirmationFragment, send(reply).destination())
+        }
+    }
+
+    @Test
+    fun serverErrorOrNoConnectionShowsToastAndStaysOnStep3() {
         val app = send(MockResponse().setResponseCode(500))
         assertEquals(R.id.ThirdFragment, app.destination())
         assertEquals("Submission error occurred", ShadowToast.getTextOfLatestToast())
         assertTrue(app.button(R.id.step3ButtonSend).isEnabled)
         assertTrue(app.button(R.id.step3ButtonBack).isEnabled)
+
+        server.shutdown()
+        app.click(R.id.step3ButtonSend)
+        app.awaitReply()
+        assertEquals(2, ShadowToast.shownToastCount())
+        assertTrue(app.button(R.id.step3ButtonSend).isEnabled)
+    }
+
+    @Test
+    fun leavingStep3BeforeTheReplyIsSafe() {
+        server.enqueue(MockResponse().setBody("{}").setHeadersDelay(300, TimeUnit.MILLISECONDS))
+        GarmentSubmission.issue = "Zipper"
+        val app = launchOnStep2()
+        app.click(R.id.step2ButtonNext)
+        app.click(R.id.step3ButtonSend)
+        app.onBackPressedDispatcher.onBackPressed()
+        idle()
+        server.takeRequest(10, TimeUnit.SECONDS)!!
+        repeat(50) {
+            Thread.sleep(20)
+            idle()
+        }
+        assertEquals(R.id.SecondFragment, app.destination())
     }
 
     @Test
