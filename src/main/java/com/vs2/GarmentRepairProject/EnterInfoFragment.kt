@@ -31,6 +31,10 @@ class EnterInfoFragment : Fragment() {
     private lateinit var enterInfoDoneButton: Button
     private lateinit var enterInfoFeedbackTextView: TextView
     private lateinit var rememberContactInfoSwitch: Switch
+    private lateinit var barCodeTextWatcher: TextWatcher
+    private lateinit var companyNameTextWatcher: TextWatcher
+    private lateinit var contactEmailAddressTextWatcher: TextWatcher
+    private lateinit var contactPhoneTextWatcher: TextWatcher
 
     private var companyName: String? = null
     private var contactEmailAddress: String? = null
@@ -149,7 +153,7 @@ class EnterInfoFragment : Fragment() {
     override fun onStart() {
         super.onStart()
 
-        val barCodeTextWatcher = object : BarCodeTextWatcher(barCodeEditText) {
+        barCodeTextWatcher = object : BarCodeTextWatcher(barCodeEditText) {
             // The base watcher runs first; barCode is then read from the text it leaves behind.
             override fun afterTextChanged(s: Editable) {
                 super.afterTextChanged(s)
@@ -158,7 +162,7 @@ class EnterInfoFragment : Fragment() {
                 updateDoneButton()
             }
         }
-        val companyNameTextWatcher = object : TextWatcher {
+        companyNameTextWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 infoChanged = true
@@ -168,7 +172,7 @@ class EnterInfoFragment : Fragment() {
 
             override fun afterTextChanged(s: Editable?) {}
         }
-        val contactEmailAddressTextWatcher = object : TextWatcher {
+        contactEmailAddressTextWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 infoChanged = true
@@ -178,7 +182,7 @@ class EnterInfoFragment : Fragment() {
 
             override fun afterTextChanged(s: Editable?) {}
         }
-        val contactPhoneTextWatcher = object : PhoneNumberFormattingTextWatcher() {
+        contactPhoneTextWatcher = object : PhoneNumberFormattingTextWatcher() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 // The super call keeps the platform phone formatting. contactPhone takes the text
                 // as seen at this point.
@@ -193,6 +197,15 @@ class EnterInfoFragment : Fragment() {
         companyNameEditText.addTextChangedListener(companyNameTextWatcher)
         contactEmailAddressEditText.addTextChangedListener(contactEmailAddressTextWatcher)
         contactPhoneEditText.addTextChangedListener(contactPhoneTextWatcher)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // onStart adds new ones
+        barCodeEditText.removeTextChangedListener(barCodeTextWatcher)
+        companyNameEditText.removeTextChangedListener(companyNameTextWatcher)
+        contactEmailAddressEditText.removeTextChangedListener(contactEmailAddressTextWatcher)
+        contactPhoneEditText.removeTextChangedListener(contactPhoneTextWatcher)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

@@ -44,6 +44,7 @@ class Step1Fragment : Fragment() {
     private lateinit var step3TextView1: TextView
 
     private lateinit var step1ButtonNext: Button
+    private lateinit var textWatcher: TextWatcher
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -206,7 +207,7 @@ class Step1Fragment : Fragment() {
         updateNextButtonState()
 
         // Set a listener on nameEditText to enable the Next button when text is entered
-        val textWatcher = object : TextWatcher {
+        textWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -233,6 +234,12 @@ class Step1Fragment : Fragment() {
         }
 
         nameEditText.addTextChangedListener(textWatcher)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // onStart adds a new one
+        nameEditText.removeTextChangedListener(textWatcher)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

@@ -42,6 +42,7 @@ private lateinit var filePhoto: File
 class Step2Fragment : Fragment() {
     private lateinit var selectIssueButton: Button
     private lateinit var commentsEditText: EditText
+    private lateinit var commentWatcher: TextWatcher
     private lateinit var selectImageButton: Button
     private lateinit var step2ButtonBack: Button
     private lateinit var step2ButtonNext: Button
@@ -163,7 +164,7 @@ class Step2Fragment : Fragment() {
         }
 
         // set up a TextWatcher, so that we can direct appropriate changes to the comment to our model
-        val commentWatcher = object : TextWatcher {
+        commentWatcher = object : TextWatcher {
             // Every edit copies the whole text into the model and re-evaluates Next, because
             // "Other" depends on the comment.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -180,6 +181,12 @@ class Step2Fragment : Fragment() {
         }
 
         commentsEditText.addTextChangedListener(commentWatcher)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // onStart adds a new one
+        commentsEditText.removeTextChangedListener(commentWatcher)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
