@@ -28,11 +28,11 @@ class ConfirmationFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_confirmation, container, false)
 
         //Initialize the views
-        confirmationTextView = view.findViewById<View>(R.id.confirmationTextView) as TextView
-        confirmationImageView = view.findViewById<View>(R.id.confirmationImageView) as ImageView
-        confirmationSentTextView = view.findViewById<View>(R.id.confirmationSentTextView) as TextView
-        confirmationThankYouTextView = view.findViewById<View>(R.id.confirmationThankYouTextView) as TextView
-        confirmationSubmitAnotherButton = view.findViewById<View>(R.id.confirmationSubmitAnotherButton) as Button
+        confirmationTextView = view.findViewById(R.id.confirmationTextView)
+        confirmationImageView = view.findViewById(R.id.confirmationImageView)
+        confirmationSentTextView = view.findViewById(R.id.confirmationSentTextView)
+        confirmationThankYouTextView = view.findViewById(R.id.confirmationThankYouTextView)
+        confirmationSubmitAnotherButton = view.findViewById(R.id.confirmationSubmitAnotherButton)
 
         // The first comparison is between two equal literals, so this block always runs.
         if("acmetextile" == "acmetextile" || "acmetextile" == "dev-acmetextile" ||

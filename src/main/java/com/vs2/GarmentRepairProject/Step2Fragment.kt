@@ -70,19 +70,19 @@ class Step2Fragment : Fragment() {
         // attachToRoot is false because the fragment manager adds the returned view itself.
         val view = inflater.inflate(R.layout.fragment_step2, container, false)
 
-        this.step1TextView2 = view.findViewById<View>(R.id.step1TextView2) as TextView;
-        this.step2TextView2 = view.findViewById<View>(R.id.step2TextView2) as TextView;
-        this.step3TextView2 = view.findViewById<View>(R.id.step3TextView2) as TextView;
-        this.selectIssueButton = view.findViewById<View>(R.id.selectIssueButton) as Button;
-        this.commentsEditText = view.findViewById<View>(R.id.commentsEditText) as EditText;
-        this.selectImageButton = view.findViewById<View>(R.id.selectImageButton) as Button;
-        this.selectImageSetButton = view.findViewById<View>(R.id.selectImageSetButton) as ImageButton;
-        this.step2ButtonBack = view.findViewById<View>(R.id.step2ButtonBack) as Button;
-        this.step2ButtonNext = view.findViewById<View>(R.id.step2ButtonNext) as Button;
-        this.step2BackgroundView = view.findViewById<View>(R.id.step2BackgroundView) as View;
-        this.step1ContainerView2 = view.findViewById<View>(R.id.step1ContainerView2) as View;
-        this.step2ContainerView2 = view.findViewById<View>(R.id.step2ContainerView2) as View;
-        this.step3ContainerView2 = view.findViewById<View>(R.id.step3ContainerView2) as View;
+        this.step1TextView2 = view.findViewById(R.id.step1TextView2);
+        this.step2TextView2 = view.findViewById(R.id.step2TextView2);
+        this.step3TextView2 = view.findViewById(R.id.step3TextView2);
+        this.selectIssueButton = view.findViewById(R.id.selectIssueButton);
+        this.commentsEditText = view.findViewById(R.id.commentsEditText);
+        this.selectImageButton = view.findViewById(R.id.selectImageButton);
+        this.selectImageSetButton = view.findViewById(R.id.selectImageSetButton);
+        this.step2ButtonBack = view.findViewById(R.id.step2ButtonBack);
+        this.step2ButtonNext = view.findViewById(R.id.step2ButtonNext);
+        this.step2BackgroundView = view.findViewById(R.id.step2BackgroundView);
+        this.step1ContainerView2 = view.findViewById(R.id.step1ContainerView2);
+        this.step2ContainerView2 = view.findViewById(R.id.step2ContainerView2);
+        this.step3ContainerView2 = view.findViewById(R.id.step3ContainerView2);
 
         // initialize pre-filled values
         val issue = GarmentSubmission.issue;
