@@ -85,9 +85,8 @@ class Step2Fragment : Fragment() {
         this.step3ContainerView2 = view.findViewById(R.id.step3ContainerView2);
 
         // initialize pre-filled values
-        val issue = GarmentSubmission.issue;
         // Pre-fill from the shared model so earlier choices survive navigating back to this step.
-        this.selectIssueButton.setText(issue);
+        this.selectIssueButton.setText(GarmentSubmission.issue);
         this.commentsEditText.setText(GarmentSubmission.comment);
 
         if (BuildConfig.FLAVOR == "acmewear" || BuildConfig.FLAVOR == "dev-acmewear" || BuildConfig.FLAVOR == "dev-alex") {
@@ -159,8 +158,7 @@ class Step2Fragment : Fragment() {
             selectIssueButton.setText(R.string.select_issue_button)
         } else {
             // show the recorded issue
-            val issue = GarmentSubmission.issue
-            selectIssueButton.setText(issue)
+            selectIssueButton.setText(GarmentSubmission.issue)
         }
 
         // set up a TextWatcher, so that we can direct appropriate changes to the comment to our model
@@ -276,7 +274,7 @@ class Step2Fragment : Fragment() {
             updateNextButtonState();
 
             // are we also at step 3
-            val image: Bitmap = GarmentSubmission.photo ?: return@setItems;
+            if (GarmentSubmission.photo == null) return@setItems;
 
             if (canGoToStep3()) {
                 // Auto-advance happens only once both a photo and a valid issue exist. Navigation
@@ -321,13 +319,13 @@ class Step2Fragment : Fragment() {
         // No issue means false. For "Other", the comment must be non-empty after trimming, so
         // whitespace alone does not count.
         val issue: String = GarmentSubmission.issue ?: return false;
-        val comment = GarmentSubmission.comment?.trim()?.toString()
+        val comment = GarmentSubmission.comment?.trim()
 
         if (issue == "Other") {
             return !(comment == null || comment.count() == 0);
         }
 
-        return (issue != null);
+        return true;
     }
 
     // used to direct the launch to a camera so the user can take a picture of their garment
@@ -412,8 +410,6 @@ class Step2Fragment : Fragment() {
             updateImageButtonState()
 
             // are we at step 3?
-            val image: Bitmap = GarmentSubmission.photo ?: return;
-
             if (canGoToStep3()) {
                 Handler(Looper.getMainLooper()).postDelayed({
                     // Not if the user has left this screen in the meantime
