@@ -61,13 +61,13 @@ class ConfirmationFragment : Fragment() {
 
     private fun setFullScreen() {
         // Throws if the fragment is detached or the host is not an AppCompatActivity.
-        val appCompactActivity = activity as AppCompatActivity
-        appCompactActivity.supportActionBar?.hide()
+        val appCompatActivity = activity as AppCompatActivity
+        appCompatActivity.supportActionBar?.hide()
     }
 
     private fun setNormalScreen() {
-        val appCompactActivity = activity as AppCompatActivity
-        appCompactActivity.supportActionBar?.show()
+        val appCompatActivity = activity as AppCompatActivity
+        appCompatActivity.supportActionBar?.show()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -237,7 +237,7 @@ class EnterInfoFragment : Fragment() {
      * so the last failing check is the message shown.
      */
     fun updateDoneButton() {
-        val isValidBarCodeLength = WhiteLabelConfiguration.validBarcodeLengths
+        val validBarCodeLengths = WhiteLabelConfiguration.validBarcodeLengths
         val tempBarCode = barCode
         val tempCompanyName = companyName
         val tempContactEmailAddress = contactEmailAddress
@@ -260,7 +260,7 @@ class EnterInfoFragment : Fragment() {
             }
             // Whitespace is removed before the length is checked. "1234 5678" counts as 8, so it
             // passes only if 8 is in validBarcodeLengths.
-            if ((tempBarCode != null) && (!isValidBarCodeLength.contains(tempBarCode.replace("\\s".toRegex(), "").length))) {
+            if ((tempBarCode != null) && (!validBarCodeLengths.contains(tempBarCode.replace("\\s".toRegex(), "").length))) {
                 enterInfoFeedbackTextView.setText(R.string.enter_info_feedback_wrong_length)
                 allValid = false
             }

@@ -134,14 +134,14 @@ class Step1Fragment : Fragment() {
         // fragment is at least STARTED again. A null result is ignored and leaves all state
         // unchanged.
         setFragmentResultListener("barCodeScanned") { _, bundle ->
-            val resultEntered = bundle.getString("barCodeScanned")
-            if (resultEntered != null) {
-                GarmentSubmission.barCode = resultEntered
+            val barCode = bundle.getString("barCodeScanned")
+            if (barCode != null) {
+                GarmentSubmission.barCode = barCode
                 // In this branch the code counts as typed, not scanned, and the fragment goes to
                 // EnterInfoFragment without checking canGoToStep2, so the company name can be
                 // filled in there.
                 if (FLAVOR == "brandc") {
-                    GarmentSubmission.barCodeEntered = resultEntered
+                    GarmentSubmission.barCodeEntered = barCode
                     // After a short delay, navigate to EnterInfoFragment
                     Handler(Looper.getMainLooper()).postDelayed({
                         // Not if the user has left this screen in the meantime
@@ -151,7 +151,7 @@ class Step1Fragment : Fragment() {
                 else {
                     // Storing the code as scanned does not clear an earlier barCodeEntered, which
                     // still takes precedence in canGoToStep2.
-                    GarmentSubmission.barCodeScanned = resultEntered
+                    GarmentSubmission.barCodeScanned = barCode
                     // Automatically navigate to the next fragment, but only if we have
                     // a name and a barcode
                     if(canGoToStep2()) {
@@ -299,13 +299,13 @@ class Step1Fragment : Fragment() {
     fun updateInfoAcquisitionButtonsState() {
         // Scan and enter stay disabled until a non-empty name exists, so no barcode can be
         // captured without a name.
-        var placeActive = true
+        var buttonsActive = true
 
         if(GarmentSubmission.name == null || GarmentSubmission.name!!.isEmpty()) {
-            placeActive = false
+            buttonsActive = false
         }
 
-        if(placeActive) {
+        if(buttonsActive) {
             scanButton.isEnabled = true
             enterButton.isEnabled = true
 

@@ -176,33 +176,33 @@ class Step3Fragment : Fragment() {
                 configurationIdentifier == "dev-sample") {
 
             // Load fonts
-            val fontBookName = this.resources.getFont(R.font.officinasansbook);
-            val fontBoldName = this.resources.getFont(R.font.officinasansbold);
+            val fontBook = this.resources.getFont(R.font.officinasansbook);
+            val fontBold = this.resources.getFont(R.font.officinasansbold);
 
-            step1TextView3.typeface = fontBoldName
-            step2TextView3.typeface = fontBoldName
-            step3TextView3.typeface = fontBoldName
+            step1TextView3.typeface = fontBold
+            step2TextView3.typeface = fontBold
+            step3TextView3.typeface = fontBold
 
-            step3ButtonBack.typeface = fontBoldName
-            step3ButtonSend.typeface = fontBoldName
+            step3ButtonBack.typeface = fontBold
+            step3ButtonSend.typeface = fontBold
 
-            reviewPromptTextView.typeface = fontBookName
-            reviewNameValue.typeface = fontBookName
-            reviewBarCodeValue.typeface = fontBookName
-            reviewIssueValue.typeface = fontBookName
-            reviewCompanyNameValue.typeface = fontBookName
-            reviewContactEmailAddressValue.typeface = fontBookName
-            reviewContactPhoneValue.typeface = fontBookName
-            reviewCommentValue.typeface = fontBookName
+            reviewPromptTextView.typeface = fontBook
+            reviewNameValue.typeface = fontBook
+            reviewBarCodeValue.typeface = fontBook
+            reviewIssueValue.typeface = fontBook
+            reviewCompanyNameValue.typeface = fontBook
+            reviewContactEmailAddressValue.typeface = fontBook
+            reviewContactPhoneValue.typeface = fontBook
+            reviewCommentValue.typeface = fontBook
 
-            reviewNameLabel.typeface = fontBoldName
-            reviewBarCodeLabel.typeface = fontBoldName
-            reviewIssueLabel.typeface = fontBoldName
-            reviewCompanyNameLabel.typeface = fontBoldName
-            reviewContactEmailAddressLabel.typeface = fontBoldName
-            reviewContactPhoneLabel.typeface = fontBoldName
-            reviewCommentLabel.typeface = fontBoldName
-            reviewPhotoLabel.typeface = fontBoldName
+            reviewNameLabel.typeface = fontBold
+            reviewBarCodeLabel.typeface = fontBold
+            reviewIssueLabel.typeface = fontBold
+            reviewCompanyNameLabel.typeface = fontBold
+            reviewContactEmailAddressLabel.typeface = fontBold
+            reviewContactPhoneLabel.typeface = fontBold
+            reviewCommentLabel.typeface = fontBold
+            reviewPhotoLabel.typeface = fontBold
 
             // Adds no extra spacing and multiplies the line height by 1.3.
             reviewPromptTextView.setLineSpacing(0f, 1.3f)
